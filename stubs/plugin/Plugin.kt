@@ -23,3 +23,18 @@ fun interface MethodHandler {
 class MethodInvocation(@JvmField val method: String?, @JvmField val arguments: Any?)
 
 interface MethodResult
+
+/** A method channel by name: a call that the Dart side sends to that name reaches the handler set here. */
+class MethodChannel(private val name: String) {
+  fun setMethodCallHandler(handler: MethodHandler) {
+    handlers[name] = handler
+  }
+
+  companion object {
+    private val handlers = java.util.concurrent.ConcurrentHashMap<String, MethodHandler>()
+
+    /** Sends a call from the Dart side; the channel's handler answers through result. */
+    @JvmStatic
+    fun send(name: String, call: MethodInvocation, result: ResultSink) = handlers.getValue(name).onMethodCall(call, result)
+  }
+}

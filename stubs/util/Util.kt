@@ -1,6 +1,8 @@
-// Stands in for androidx.concurrent's CallbackToFutureAdapter and kotlin's listOf(element) as compiled into the app.
+// Stands in for androidx.concurrent's CallbackToFutureAdapter, CameraX's executors, datatransport's logging and
+// kotlin's listOf(element) as compiled into the app.
 package util
 
+import android.util.Log
 import concurrent.CancellationFuture
 import concurrent.Callback
 import concurrent.Completer
@@ -22,4 +24,25 @@ object FutureAdapter {
 object Singletons {
   @JvmStatic
   fun listOf(element: Any?): List<Any?> = java.util.Collections.singletonList(element)
+}
+
+object DirectExecutors {
+  @JvmStatic
+  fun direct() = executors.DirectExecutor()
+}
+
+/** datatransport's logging: tags are prefixed, and a line is written only when its tag is loggable at its level. */
+object Logging {
+  @JvmStatic
+  fun tag(tag: String) = "TRuntime.$tag"
+
+  @JvmStatic
+  fun error(tag: String, message: String, error: Throwable) {
+    if (Log.isLoggable(tag(tag), Log.ERROR)) Log.e(tag(tag), message, error)
+  }
+
+  @JvmStatic
+  fun debug(tag: String, format: String, arg: Any?) {
+    if (Log.isLoggable(tag(tag), Log.DEBUG)) Log.d(tag(tag), String.format(format, arg))
+  }
 }

@@ -1,0 +1,7 @@
+package app.dispatch;
+
+/**
+ * What a Factory builds its component from.
+ */
+public interface Container {
+}

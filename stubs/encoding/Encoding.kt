@@ -1,0 +1,4 @@
+// Stands in for Firebase encoders' EncodingException.
+package encoding
+
+class EncodeException(message: String) : RuntimeException(message)

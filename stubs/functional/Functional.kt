@@ -1,0 +1,6 @@
+// Stands in for androidx's arch Function.
+package functional
+
+fun interface ValueFunction {
+  fun applyValue(input: Any?): Any?
+}
