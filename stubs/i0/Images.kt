@@ -2,3 +2,6 @@
 package i0
 
 interface i1_2
+
+// ImageCaptureException.
+class b1_2(message: String, val code: Int, cause: Throwable?) : Exception(message, cause)

@@ -6,7 +6,17 @@ import android.util.Log;
 import c0.i0_2;
 import c0.l3;
 
+import camera.Strings;
+
+import collections.Lists;
+
 import com.google.mlkit.vision.barcode.BarcodeScanner;
+
+import concurrent.Callback;
+import concurrent.Completer;
+
+import core.Analyzer;
+import core.ImageProxyHolder;
 
 import i0.i1_2;
 import i0.y1_2;
@@ -14,16 +24,28 @@ import i0.y1_2;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 
-import o0.m1_2;
-import o0.n1_2;
+import messaging.Reply;
+
+import plugin.Handler;
+import plugin.MessageHandler;
+
+import results.Empty;
+import results.ErrorWrapper;
+import results.Result;
 
 import s5.h8_2;
-import s5.t0_2;
 
 import t.j0_2;
 import t.u0_2;
 
 import ta.p0;
+
+import tasks.FailureListener;
+import tasks.Listener;
+import tasks.SuccessListener;
+import tasks.Task;
+
+import util.Singletons;
 
 import wb.l1_2;
 
@@ -32,13 +54,13 @@ import wb.l1_2;
  * method checks only its own kind values and sends every other value to its default branch, so
  * target must be of the type that branch casts it to, or the cast throws ClassCastException.
  */
-public final class CallbackDispatcher implements z5.e_2,
-        z5.g_2,
-        z5.f_2,
-        s1.j_2,
-        m1_2,
-        ha.c_2,
-        ha.b_2 {
+public final class CallbackDispatcher implements Listener,
+        SuccessListener,
+        FailureListener,
+        Callback,
+        Analyzer,
+        MessageHandler,
+        Handler {
     // Selects which of the merged callbacks this instance performs.
     public final int kind;
     /**
@@ -52,7 +74,7 @@ public final class CallbackDispatcher implements z5.e_2,
     }
 
     @Override
-    public void a(Object result) {
+    public void onLocationUpdate(Object result) {
         // Kind 1 goes to e1.c_2. Every other kind goes to l3, including values that other methods
         // use for a different target type.
         switch (kind) {
@@ -62,7 +84,7 @@ public final class CallbackDispatcher implements z5.e_2,
     }
 
     @Override
-    public void c(Object message, b0.x_2 reply) {
+    public void replyWithResult(Object message, Reply reply) {
         // Kinds 18 and 23 forward an identifier to api.a.p. Every other kind reads message as an
         // SslError query.
         switch (kind) {
@@ -78,18 +100,18 @@ public final class CallbackDispatcher implements z5.e_2,
                 // the stack trace.
                 try {
                     ((ma.z_2) api.a.p).a(identifier, new ta.n_2(api));
-                    // Success is reported as t0_2.c(null), because this call produces no value.
-                    wrapped = t0_2.c(null);
+                    // Success is reported as Singletons.listOf(null), because this call produces no value.
+                    wrapped = Singletons.listOf(null);
                 } catch (Throwable error) {
                     if (error instanceof ta.a_2) {
                         ta.a_2 pigeonError = (ta.a_2) error;
-                        wrapped = xa.k_2.e(new Object[]{pigeonError.o, pigeonError.p, pigeonError.q});
-                    } else wrapped = xa.k_2.e(new String[]{error.getClass().getSimpleName(),
+                        wrapped = Lists.of(new Object[]{pigeonError.o, pigeonError.p, pigeonError.q});
+                    } else wrapped = Lists.of(new String[]{error.getClass().getSimpleName(),
                                 error.toString(),
-                                i0.w_2.i("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error))});
+                                Strings.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error))});
                 }
-                // reply.f runs exactly once on both the success path and the failure path.
-                reply.f(wrapped);
+                // reply.send runs exactly once on both the success path and the failure path.
+                reply.send(wrapped);
             }
             case 23 -> {
                 var api = (ta.l_2) target;
@@ -99,16 +121,16 @@ public final class CallbackDispatcher implements z5.e_2,
                 List<?> wrapped;
                 try {
                     ((ma.z_2) api.a.p).a(identifier, new ta.t_2(value, api));
-                    wrapped = t0_2.c(null);
+                    wrapped = Singletons.listOf(null);
                 } catch (Throwable error) {
                     if (error instanceof ta.a_2) {
                         ta.a_2 pigeonError = (ta.a_2) error;
-                        wrapped = xa.k_2.e(new Object[]{pigeonError.o, pigeonError.p, pigeonError.q});
-                    } else wrapped = xa.k_2.e(new String[]{error.getClass().getSimpleName(),
+                        wrapped = Lists.of(new Object[]{pigeonError.o, pigeonError.p, pigeonError.q});
+                    } else wrapped = Lists.of(new String[]{error.getClass().getSimpleName(),
                                 error.toString(),
-                                i0.w_2.i("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error))});
+                                Strings.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error))});
                 }
-                reply.f(wrapped);
+                reply.send(wrapped);
             }
             default -> {
                 List<?> args = (List<?>) message;
@@ -132,22 +154,22 @@ public final class CallbackDispatcher implements z5.e_2,
                         default -> nativeError = -1;
                     }
                     // The boolean from hasError is the only value in a successful reply.
-                    wrapped = t0_2.c(sslError.hasError(nativeError));
+                    wrapped = Singletons.listOf(sslError.hasError(nativeError));
                 } catch (Throwable error) {
                     if (error instanceof ta.a_2) {
                         ta.a_2 pigeonError = (ta.a_2) error;
-                        wrapped = xa.k_2.e(new Object[]{pigeonError.o, pigeonError.p, pigeonError.q});
-                    } else wrapped = xa.k_2.e(new String[]{error.getClass().getSimpleName(),
+                        wrapped = Lists.of(new Object[]{pigeonError.o, pigeonError.p, pigeonError.q});
+                    } else wrapped = Lists.of(new String[]{error.getClass().getSimpleName(),
                                 error.toString(),
-                                i0.w_2.i("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error))});
+                                Strings.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error))});
                 }
-                reply.f(wrapped);
+                reply.send(wrapped);
             }
         }
     }
 
     @Override
-    public void e(n1_2 reader) {
+    public void retainAndDispatch(ImageProxyHolder reader) {
         // This method ignores kind and always treats target as u0_2.
         var analysis = (u0_2) target;
         try {
@@ -165,7 +187,7 @@ public final class CallbackDispatcher implements z5.e_2,
     }
 
     @Override
-    public void f(Object message) {
+    public void handlePigeonMessage(Object message) {
         switch (kind) {
             case 11 -> {
                 // The identifier is read before the reply is inspected so that it can appear in
@@ -178,159 +200,159 @@ public final class CallbackDispatcher implements z5.e_2,
                     // list is treated as success here and produces no output.
                     if (list.size() > 1) {
                         // The failure result is built but only logged.
-                        new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)));
+                        new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)));
                         Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                     }
                 } else {
                     // A reply that is not a List means the channel could not be reached.
-                    new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", ""));
+                    new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", ""));
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 }
             }
             // Kinds 12 through 27 (except 18 and 23) and the default branch repeat one pattern. An
             // error list fails the callback with ta.a_2, any other list completes it with
-            // wa.n_2.a, and a non-list fails it with a channel-error. Only the cast type of target
+            // Empty.INSTANCE, and a non-list fails it with a channel-error. Only the cast type of target
             // and the channel name in the message differ.
             case 12 -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", ""))));
             }
             case 13 -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", ""))));
             }
             case 14 -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", ""))));
             }
             case 15 -> {
                 var callback = (ta.e_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", ""))));
             }
             case 16 -> {
                 var callback = (ta.e_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", ""))));
             }
             case 17 -> {
                 var callback = (ta.e_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", ""))));
             }
             case 19 -> {
                 var callback = (ta.e_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", ""))));
             }
             case 20 -> {
                 var callback = (ta.e_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", ""))));
             }
             case 21 -> {
                 var callback = (ta.e_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", ""))));
             }
             case 22 -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", ""))));
             }
             case 24 -> {
                 var callback = (ta.e_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PermissionRequest.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PermissionRequest.pigeon_newInstance'.", ""))));
             }
             case 25 -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PrivateKey.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PrivateKey.pigeon_newInstance'.", ""))));
             }
             case 26 -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslCertificate.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslCertificate.pigeon_newInstance'.", ""))));
             }
             case 27 -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.pigeon_newInstance'.", ""))));
             }
             default -> {
                 var callback = (ma.d0_2) target;
                 if (message instanceof List) {
                     List<?> list = (List<?>) message;
-                    if (list.size() > 1) callback.g(new wa.i_2(new wa.h_2(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
-                    else callback.g(new wa.i_2(wa.n_2.a));
+                    if (list.size() > 1) callback.g(new Result(new ErrorWrapper(new ta.a_2((String) list.get(0), (String) list.get(1), (String) list.get(2)))));
+                    else callback.g(new Result(Empty.INSTANCE));
                 } else
-                    callback.g(new wa.i_2(new wa.h_2(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslError.pigeon_newInstance'.", ""))));
+                    callback.g(new Result(new ErrorWrapper(new ta.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslError.pigeon_newInstance'.", ""))));
             }
         }
     }
 
     @Override
-    public void onComplete(z5.j_2 task) {
+    public void onComplete(Task task) {
         switch (kind) {
             // Passing false lets a task that is already running finish without being interrupted.
             case 0 -> ((ScheduledFuture) target).cancel(false);
@@ -359,7 +381,7 @@ public final class CallbackDispatcher implements z5.e_2,
     }
 
     @Override
-    public Object z(s1.i_2 completer) {
+    public Object attachCompleter(Completer completer) {
         // Kind 8 waits on the l1_2 through J, and every other kind launches work on camera.u. In
         // both cases the completer is passed on and finished later, and the returned string is
         // only a label.
