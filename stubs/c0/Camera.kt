@@ -1,10 +1,14 @@
 // Stands in for camera-pipe: camera state, controllers, backend and events, and the suspend lambdas R8 merged into c0.
 package c0
 
+import android.content.Context
 import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import concurrent.Completer
 import java.io.FileOutputStream
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.SharingCommand
 
@@ -63,12 +67,43 @@ class i0_2(private val a: Any?, private val b: Any?, cont: Continuation<*>?, pri
   constructor(a: Any?, cont: Continuation<*>?, kind: Int) : this(a, null, cont, kind)
 
   override suspend fun invoke(value: Any?): Any? {
-    if (kind == 6) return value is o2.c_2 && value.version <= (a as o2.c_2).version
-    val queue = a as q6.q_2
-    queue.f.add(value)
-    queue.drain()
-    queue.prune(queue.f)
+    when (kind) {
+      5 -> {
+        val queue = a as q6.q_2
+        queue.f.add(value)
+        queue.drain()
+        queue.prune(queue.f)
+      }
+      6 -> return value is o2.c_2 && value.version <= (a as o2.c_2).version
+      // PipeCameraPresenceSource.fetchData: queries the system's cameras into the presence state and the completer.
+      else -> {
+        val source = a as t.j0_2
+        val completer = b as Completer
+        try {
+          val ids = (source.context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).cameraIdList.asList()
+          source.b(ids, null)
+          completer.set(ids)
+        } catch (e: Exception) {
+          source.b(emptyList<Any?>(), e)
+          completer.setException(e)
+        }
+      }
+    }
     return Unit
+  }
+}
+
+// Job.asListenableFuture's completion handler: completes the completer from how the job ended.
+class l3(private val target: Any?, kind: Int) : (Throwable?) -> Unit {
+  override fun invoke(cause: Throwable?) = g(cause)
+
+  fun g(cause: Any?) {
+    val completer = target as Completer
+    when (cause) {
+      null -> completer.set(null)
+      is CancellationException -> completer.setCancelled()
+      else -> completer.setException(cause as Throwable)
+    }
   }
 }
 

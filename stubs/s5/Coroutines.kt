@@ -1,7 +1,8 @@
-// Stands in for kotlinx.coroutines' Channel() and awaitClose, camera-pipe's CameraError.from and androidx's await.
+// Stands in for kotlinx.coroutines' Channel() and awaitClose, camera-pipe's CameraError.from and Log, and androidx's await.
 package s5
 
 import android.hardware.camera2.CameraAccessException
+import android.util.Log
 import android.hardware.camera2.CameraAccessException.CAMERA_DISABLED
 import android.hardware.camera2.CameraAccessException.CAMERA_DISCONNECTED
 import android.hardware.camera2.CameraAccessException.CAMERA_ERROR
@@ -40,4 +41,10 @@ object z_2 {
 
 object zb_2 {
   suspend fun a(future: DeferredFuture) = future.deferred.await()
+}
+
+// Log.ERROR_LOGGABLE
+object h8_2 {
+  @JvmStatic
+  fun f() = Log.isLoggable("CXCP", Log.ERROR)
 }

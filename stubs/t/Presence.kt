@@ -1,4 +1,4 @@
-// Stands in for CameraX camera2-pipe-integration's PipeCameraPresenceSource: the cameras that are present.
+// Stands in for CameraX camera2-pipe-integration: PipeCameraPresenceSource, and ZslControlImpl with its ring buffer.
 package t
 
 import android.content.Context
@@ -18,4 +18,16 @@ class j0_2(@JvmField val u: CoroutineScope, val context: Context) {
   }
 
   fun j() = FutureAdapter.from(CallbackDispatcher(this, 0))
+}
+
+class u0_2(@JvmField val c: RingBuffer)
+
+// Keeps the latest `capacity` images, dropping the oldest.
+class RingBuffer(private val capacity: Int) {
+  val images = ArrayDeque<i0.i1_2>()
+
+  fun g(image: i0.i1_2) {
+    if (images.size == capacity) images.removeFirst()
+    images.addLast(image)
+  }
 }

@@ -1,4 +1,4 @@
-// Stands in for kotlinx.coroutines' builders (launch, async) and its Deferred and CompletableDeferred.
+// Stands in for kotlinx.coroutines' builders (launch, async), its Deferred and CompletableDeferred, and a Job.
 package wb
 
 import kotlin.coroutines.CoroutineContext
@@ -7,6 +7,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -33,4 +34,8 @@ class q_2 {
   suspend fun q() = d.await()
 
   fun c0(cause: Throwable) = d.completeExceptionally(cause)
+}
+
+class l1_2(private val job: Job) {
+  fun J(handler: (Throwable?) -> Unit) = job.invokeOnCompletion(handler)
 }

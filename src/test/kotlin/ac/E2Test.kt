@@ -136,6 +136,10 @@ class E2Test {
     source.v.set(true)
     e_2(7, null, source, firstUpdate).invoke(listOf("0"))
     assertEquals(listOf("0"), source.data.value)
+    firstUpdate.element = true
+    e_2(7, null, source, firstUpdate).invoke(listOf("0"))
+    assertEquals(emptyList<String>(), source.data.value)
+    assertFalse(firstUpdate.element)
   }
 
   @Test
