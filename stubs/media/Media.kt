@@ -16,14 +16,14 @@ class FetchOwner(@JvmField val executor: Executor)
 class DataFetcher(@JvmField val owner: FetchOwner, @JvmField var state: Any?)
 
 /** Kind 0 completes the completer with the fetcher's state. */
-class FetchRunnable(private val fetcher: DataFetcher, private val completer: Completer, private val kind: Int) : Runnable {
+class FetchRunnable(private val fetcher: DataFetcher, private val completer: Completer, kind: Int) : Runnable {
   override fun run() {
     completer.set(fetcher.state)
   }
 }
 
 /** Kind 17: a released camera leaves the releasing set; the last one completes the deinit completer. */
-class ReleaseRunnable(private val kind: Int, private val repository: CameraRepository, private val camera: CameraHandle) : Runnable {
+class ReleaseRunnable(kind: Int, private val repository: CameraRepository, private val camera: CameraHandle) : Runnable {
   override fun run() {
     synchronized(repository.lock) {
       repository.releasing.remove(camera)

@@ -28,12 +28,12 @@ class ProxyApiRegistrar(@JvmField val instanceManager: InstanceManager)
 
 class InstanceManagerApi(@JvmField val registrar: ProxyApiRegistrar)
 
-class RemovalCallback(@JvmField val api: InstanceManagerApi)
+class RemovalCallback(api: InstanceManagerApi)
 
 class StrongReferenceRemoval(@JvmField val identifier: Long)
 
 /** Kind 24 keeps the deinit completer in the repository. */
-class Resolver(private val repository: CameraRepository, private val kind: Int) : Callback {
+class Resolver(private val repository: CameraRepository, kind: Int) : Callback {
   override fun attachCompleter(completer: Completer): Any? {
     synchronized(repository.lock) { repository.deinitCompleter = completer }
     return "CameraRepository-deinit"

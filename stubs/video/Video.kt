@@ -24,7 +24,7 @@ class StreamUpdateCallback(private val flag: AtomicBoolean, private val complete
 }
 
 /** Kind 1: on cancellation, marks the update done and removes its callback. */
-class CancelCallback(private val flag: AtomicBoolean, private val stream: VideoStream, private val callback: StreamUpdateCallback, private val kind: Int) : Runnable {
+class CancelCallback(private val flag: AtomicBoolean, private val stream: VideoStream, private val callback: StreamUpdateCallback, kind: Int) : Runnable {
   override fun run() {
     flag.set(true)
     stream.controller.callbacks.remove(callback)
