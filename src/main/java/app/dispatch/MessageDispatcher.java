@@ -569,6 +569,7 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
         if (!task.isSuccessful()) {
             final ErrorCode locationServicesDisabled = ErrorCode.locationServicesDisabled;
             sink.error(locationServicesDisabled.toString(), locationServicesDisabled.toDescription(), null);
+            return;
         }
         // The result is true when either GPS or network is usable. Missing states count as
         // unusable, and a null response reports locationServicesDisabled.

@@ -206,7 +206,8 @@ class MessageDispatcherTest {
     dispatcher.onComplete(task(true, SettingsResponse(SettingsResult(SettingsStates(false, true)))))
     dispatcher.onComplete(task(true, SettingsResponse(SettingsResult(null))))
     dispatcher.onComplete(task(true, null))
-    assertEquals(listOf(true, false, "LOCATION_SERVICES_DISABLED"), calls)
+    dispatcher.onComplete(task(false, SettingsResponse(SettingsResult(SettingsStates(true, true)))))
+    assertEquals(listOf(true, false, "LOCATION_SERVICES_DISABLED", "LOCATION_SERVICES_DISABLED"), calls)
   }
 
   @Test fun reportsAcquisitionFailure() {
