@@ -1,4 +1,4 @@
-// Stands in for camera-pipe: camera state, controllers, backend and events, and the suspend lambdas R8 merged into c0.
+// Stands in for camera-pipe: camera state, controllers, backend and events, and its suspend lambdas, merged into one class each.
 package c0
 
 import android.content.Context

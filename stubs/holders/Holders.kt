@@ -1,4 +1,4 @@
-// Stands in for a one-value capture that R8 merged into one holder class.
+// Stands in for a one-value holder shared by several callers.
 package holders
 
 class Holder(@JvmField val value: Any?)

@@ -4,7 +4,7 @@ import android.util.Log
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.ensureActive
 
-// Suspend blocks merged by R8: kind 0 runs a channel flow's body into its producer, kind 12 is the DataStore actor's
+// Suspend blocks merged into one class: kind 0 runs a channel flow's body into its producer, kind 12 is the DataStore actor's
 // consumer loop, and the (queue, item) form processes one item of a PruningProcessingQueue.
 class f_2 private constructor(private val a: Any?, private val b: Any?, private val kind: Int) : suspend (Any?) -> Any? {
   constructor(a: Any?, cont: Continuation<*>?, kind: Int) : this(a, null as Any?, kind)
