@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.SharingCommand
 enum class d3_2 { CAMERA2_EXCEPTION }
 
 class d4_2 {
-  val a = wb.q_2()
+  val a = CompletableDeferred<Any?>()
 }
 
 class j_2(val reason: d3_2, val errorCode: b0.j_2?, val exception: Throwable?, mask: Int)
@@ -53,7 +53,7 @@ class DeviceManager(val a: DeviceState, val e: q6.q_2)
 
 class DeviceState(val a: Shutdown)
 
-class Shutdown(val h: wb.q_2)
+class Shutdown(val h: CompletableDeferred<Any?>)
 
 class b_2(arity: Int, cont: Continuation<*>?, private val kind: Int) : suspend (Any?) -> Any? {
   override suspend fun invoke(value: Any?): Any? = if (kind == 4) value !is o2.l0_2 else value != SharingCommand.START

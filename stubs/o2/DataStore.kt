@@ -4,6 +4,7 @@ package o2
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.completeWith
@@ -20,7 +21,7 @@ class n0_2(val b: Throwable) : u0_2()
 
 object v0_2 : u0_2()
 
-class m0_2(val transform: suspend (Any?) -> Any?, val ack: wb.q_2, val lastState: Any?, val callerContext: CoroutineContext)
+class m0_2(val transform: suspend (Any?) -> Any?, val ack: CompletableDeferred<Any?>, val lastState: Any?, val callerContext: CoroutineContext)
 
 class Cache(val p: zb.q0_2) {
   fun k(): Any? = p.state.value
@@ -43,7 +44,7 @@ class b0_2(scope: CoroutineScope, private val read: suspend () -> Any?) {
     return v.k() as u0_2
   }
 
-  private suspend fun update(message: m0_2) = message.ack.d.completeWith(runCatching {
+  private suspend fun update(message: m0_2) = message.ack.completeWith(runCatching {
     val state = readState()
     if (state is n0_2) throw state.b
     state as c_2

@@ -1,4 +1,4 @@
-// Stands in for kotlinx.coroutines' Channel() and awaitClose, camera-pipe's CameraError.from and Log, and androidx's await.
+// Stands in for kotlinx.coroutines' Channel(), camera-pipe's CameraError.from and Log, and androidx's await.
 package s5
 
 import android.hardware.camera2.CameraAccessException
@@ -10,17 +10,11 @@ import android.hardware.camera2.CameraAccessException.CAMERA_IN_USE
 import android.hardware.camera2.CameraAccessException.MAX_CAMERAS_IN_USE
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.awaitClose
 import listenable.DeferredFuture
 
 object p7 {
   fun a(capacity: Int, onBufferOverflow: BufferOverflow, onUndelivered: ((Any?) -> Unit)?, mask: Int) =
     yb.h_2(Channel(capacity, onBufferOverflow, onUndelivered))
-}
-
-object r7_2 {
-  suspend fun a(producer: ProducerScope<*>, block: () -> Unit) = producer.awaitClose(block)
 }
 
 object z_2 {

@@ -2,13 +2,14 @@
 package y
 
 import java.util.Queue
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.sync.Mutex
 
 class a_2
 
 class k2_2
 
-class w1_2(val d: wb.q_2)
+class w1_2(val d: CompletableDeferred<Any?>)
 
 class Lock {
   val mutex = Mutex()
@@ -31,11 +32,11 @@ class x0_2(val control: RequestControl) {
 
 // The camera's request control: each request waits in `pending` for the camera to complete its deferred.
 class RequestControl {
-  val pending = ArrayList<Pair<List<Any?>, wb.q_2>>()
+  val pending = ArrayList<Pair<List<Any?>, CompletableDeferred<Any?>>>()
 
   fun g(list: List<*>, x: k2_2) = submit(list, x)
 
   fun l(type: a_2, values: Map<*, *>) = submit(type, values)
 
-  private fun submit(vararg request: Any?) = wb.q_2().also { pending += request.toList() to it }
+  private fun submit(vararg request: Any?) = CompletableDeferred<Any?>().also { pending += request.toList() to it }
 }

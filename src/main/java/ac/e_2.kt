@@ -18,13 +18,19 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.withContext
 import o2.b0_2
@@ -32,9 +38,7 @@ import o2.l0_2
 import o2.u0_2
 import o2.v0_2
 import s5.p7
-import s5.r7_2
 import s5.zb_2
-import wb.e0_2
 import y.a2_2
 import y.k2_2
 import y.w1_2
@@ -92,14 +96,14 @@ class e_2(
         }
         Log.d("CXCP", "Camera2Backend#shutdownAsync: Closing all cameras (if any)")
         val cameraRequests = backend.d
-        (cameraRequests.a.a.h as wb.q_2).P(Unit)
+        cameraRequests.a.a.h.complete(Unit)
         val closeAllRequest = d4_2()
         val completion = closeAllRequest.a
         if ((cameraRequests.e.e as yb.h_2).g(closeAllRequest) is yb.n_2) {
           Log.e("CXCP", "Camera close all request failed!")
-          completion.P(Unit)
+          completion.complete(Unit)
         }
-        completion.q()
+        completion.await()
         return Unit
       }
       2 -> {
@@ -136,9 +140,9 @@ class e_2(
           try {
             val select = ec.c_2(coroutineContext)
             select.f((queue.e as yb.h_2).o(), i0_2(queue, null, 5))
-            val job = activeJob.element as e0_2?
+            val job = activeJob.element as Deferred<*>?
             if (job != null) {
-              select.f(job.k(), y2(activeJob, null, 1))
+              select.f(job.onAwait, y2(activeJob, null, 1))
             }
             if (ec.c_2.t.get(select) is ec.a_2) select.c() else select.d()
           } catch (tr: CancellationException) {
@@ -153,12 +157,12 @@ class e_2(
           // tracked at a time.
           if (!pending.isEmpty() && activeJob.element == null) {
             val next = pending.first()
-            val launched = wb.b0_2.d(scope, null, null, f_2(queue, next, null), 3)
-            if (launched.L()) {
+            val launched = scope.async(block = f_2(queue, next, null))
+            if (launched.isCancelled) {
               Log.i("CXCP", "Unable to process " + next + " due to Job cancellation")
               break
             }
-            // removeFirst runs only after the L() check, so when the loop breaks above, the item
+            // removeFirst runs only after the isCancelled check, so when the loop breaks above, the item
             // stays at the head of pending.
             pending.removeFirst()
             activeJob.element = launched
@@ -208,7 +212,7 @@ class e_2(
       6 -> {
         val store = second as b0_2
         val scope = input as CoroutineScope
-        val ack = wb.q_2()
+        val ack = CompletableDeferred<Any?>()
         val currentState = store.v.k()
         val message = o2.m0_2(third as suspend (Any?) -> Any?, ack, currentState, scope.coroutineContext)
         val actor = store.z
@@ -223,9 +227,9 @@ class e_2(
         // Only the caller that moves this counter from 0 to 1 launches the consumer coroutine;
         // with a count of 1 or more, the message is left for the running consumer.
         if (((actor.r_2 as j8.d_2).p as AtomicInteger).getAndIncrement() == 0) {
-          wb.b0_2.r(actor.o as CoroutineScope, null, f_2(actor, null, 12), 3)
+          actor.o.launch { f_2(actor, null, 12)(this) }
         }
-        return ack.q()
+        return ack.await()
       }
       7 -> {
         val firstUpdate = third as Ref.BooleanRef
@@ -249,16 +253,16 @@ class e_2(
         val producer = input as yb.u_2
         val listener = f1.a0_2(producer, 3)
         (tracker.p as u3.a_2).b(third as Activity, f3.d_2(), listener)
-        r7_2.a(producer, b9.c_2(1, tracker, listener))
+        producer.awaitClose(b9.c_2(1, tracker, listener))
         return Unit
       }
       9 -> {
         val result = x0_2.n(first as x0_2).g(second as List<*>, third as k2_2)
-        return (result as wb.q_2).q()
+        return result.await()
       }
       10 -> {
         val result = x0_2.n(first as x0_2).l(second as y.a_2, third as Map<*, *>)
-        return (result as wb.q_2).q()
+        return result.await()
       }
       // Cancels all pending capture requests while holding the lock
       11 -> {
@@ -270,7 +274,7 @@ class e_2(
             // A null poll result is skipped, and polling continues until the queue is empty.
             val request = owner.e.poll() as w1_2?
             if (request != null) {
-              request.d.c0(b1_2("Capture request is cancelled due to a reset", 3, null))
+              request.d.completeExceptionally(b1_2("Capture request is cancelled due to a reset", 3, null))
             }
           }
         } finally {
@@ -294,7 +298,7 @@ class e_2(
         if (target.t != null) {
           target.a()
         }
-        val stream = withContext(dc.e_2.q, y2(target, null, 7))
+        val stream = withContext(Dispatchers.IO, y2(target, null, 7))
         target.t = stream as OutputStream
         (third as ga.p_2).c(target.v)
         return Unit

@@ -7,6 +7,7 @@ import java.io.OutputStream
 import java.util.LinkedList
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitCancellation
@@ -61,13 +62,13 @@ class E2Test {
     closed.closed.complete(true)
     stuck.closed.complete(false)
     val requests = channel()
-    val shutdown = wb.q_2()
+    val shutdown = CompletableDeferred<Any?>()
     val manager = c0.DeviceManager(c0.DeviceState(c0.Shutdown(shutdown)), q6.q_2(requests, {}))
     val backend = c0.m0_2(listOf(closed, stuck), manager)
     val done = async { e_2(1, null, null, backend).invoke(null) }
-    (requests.receive() as c0.d4_2).a.P(Unit)
+    (requests.receive() as c0.d4_2).a.complete(Unit)
     done.await()
-    assertTrue(shutdown.d.isCompleted)
+    assertTrue(shutdown.isCompleted)
     assertTrue("Failed to await closure from $stuck!" in logs())
     requests.close()
     e_2(1, null, null, backend).invoke(null)
@@ -161,7 +162,7 @@ class E2Test {
     yield()
     val (request, done) = control.pending.single()
     assertEquals(listOf(second, third), request)
-    done.P("done")
+    done.complete("done")
     assertEquals("done", result.await())
   }
 
@@ -173,10 +174,10 @@ class E2Test {
 
   @Test
   fun e11CancelsPendingCapturesUnderLock() = runBlocking {
-    val requests = listOf(y.w1_2(wb.q_2()), y.w1_2(wb.q_2()))
+    val requests = listOf(y.w1_2(CompletableDeferred()), y.w1_2(CompletableDeferred()))
     val owner = y.a2_2(LinkedList(listOf(requests[0], null, requests[1])))
     e_2(11, null, null, owner).invoke(null)
-    requests.forEach { assertEquals(3, (it.d.d.getCompletionExceptionOrNull() as i0.b1_2).code) }
+    requests.forEach { assertEquals(3, (it.d.getCompletionExceptionOrNull() as i0.b1_2).code) }
     assertFalse(owner.c.mutex.isLocked)
   }
 

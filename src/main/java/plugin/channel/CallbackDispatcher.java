@@ -24,6 +24,8 @@ import i0.y1_2;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 
+import kotlinx.coroutines.Job;
+
 import messaging.Reply;
 
 import plugin.Handler;
@@ -47,7 +49,6 @@ import tasks.Task;
 
 import util.Singletons;
 
-import wb.l1_2;
 
 /**
  * One object stands in for several single-method callbacks, and kind picks the behavior. Each
@@ -382,12 +383,12 @@ public final class CallbackDispatcher implements Listener,
 
     @Override
     public Object attachCompleter(Completer completer) {
-        // Kind 8 waits on the l1_2 through J, and every other kind launches work on camera.u. In
+        // Kind 8 waits on the Job through invokeOnCompletion, and every other kind launches work on camera.u. In
         // both cases the completer is passed on and finished later, and the returned string is
         // only a label.
         switch (kind) {
             case 8 -> {
-                ((l1_2) target).J(new l3(completer, 11));
+                ((Job) target).invokeOnCompletion(new l3(completer, 11));
                 return "Job.asListenableFuture";
             }
             default -> {

@@ -140,7 +140,7 @@ class CallbackDispatcherTest {
 
   @Test
   fun cd10JobCompletesCompleter() {
-    fun future(job: Job) = util.FutureAdapter.from(CallbackDispatcher(wb.l1_2(job), 8)).deferred
+    fun future(job: Job) = util.FutureAdapter.from(CallbackDispatcher(job, 8)).deferred
     val job = Job()
     val completed = future(job)
     job.complete()
