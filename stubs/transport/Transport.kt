@@ -1,7 +1,9 @@
-// Stands in for datatransport's CCT backend: its read timeout and the encoder of its batched requests.
+// Stands in for datatransport's CCT backend: its read timeout, the encoder of its batched requests, and its HTTP
+// response (status, redirect URL, wait before the next request).
 package transport
 
 import holders.Holder
+import java.net.URL
 import json.JsonEncoderConfig
 import json.ObjectEncoder
 import logs.BatchedRequest
@@ -16,3 +18,5 @@ class TransportBackend(@JvmField val readTimeout: Int) {
     )
   )
 }
+
+data class HttpResponse(@JvmField val code: Int, @JvmField val redirectUrl: URL?, @JvmField val nextRequestMillis: Long)

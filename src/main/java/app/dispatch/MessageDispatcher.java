@@ -125,6 +125,7 @@ import text.TextUtil;
 
 import transforms.AsyncTransform;
 
+import transport.HttpResponse;
 import transport.TransportBackend;
 
 import util.DirectExecutors;
@@ -210,7 +211,7 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
      * example, a 302 with a Location gives (302, that URL, 0), and a failed connection gives (500,
      * null, 0).
      */
-    public com.google.crypto.tink.shaded.protobuf.d_2 sendRequest(BackendRequest request) throws IOException {
+    public HttpResponse sendRequest(BackendRequest request) throws IOException {
         try {
             TransportBackend backend = (TransportBackend) target;
 
@@ -252,11 +253,11 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
             }
             catch (final ConnectException | UnknownHostException ex) {
                 Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", ex);
-                return new com.google.crypto.tink.shaded.protobuf.d_2(500, null, 0L);
+                return new HttpResponse(500, null, 0L);
             }
             catch (EncodeException | IOException ex) {
                 Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", ex);
-                return new com.google.crypto.tink.shaded.protobuf.d_2(400, null, 0L);
+                return new HttpResponse(400, null, 0L);
             }
             // Leaving the try block has already closed the gzip stream and written its trailer
             // before getResponseCode sends the request. An IOException from here on is not mapped
@@ -273,7 +274,7 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
             // and 308, comes back with no URL and a wait of 0.
             if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
                 if (responseCode != 200) {
-                    return new com.google.crypto.tink.shaded.protobuf.d_2(responseCode, null, 0L);
+                    return new HttpResponse(responseCode, null, 0L);
                 }
                 // The body is unzipped only when the reply's Content-Encoding is exactly "gzip";
                 // otherwise it is parsed as it arrives.
@@ -283,11 +284,11 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
                              : inputStream2) {
                     // Only this path passes on a wait time; every other result carries 0.
                     final long waitMillis = LogResponse.parse(new BufferedReader(new InputStreamReader(body))).nextRequestWaitMillis;
-                    return new com.google.crypto.tink.shaded.protobuf.d_2(responseCode, null, waitMillis);
+                    return new HttpResponse(responseCode, null, waitMillis);
                 }
             }
             final String headerField = httpURLConnection.getHeaderField("Location");
-            return new com.google.crypto.tink.shaded.protobuf.d_2(responseCode, new URL(headerField), 0L);
+            return new HttpResponse(responseCode, new URL(headerField), 0L);
         }
         catch (Throwable undeclared) {
             throw rethrowUnchecked(undeclared);

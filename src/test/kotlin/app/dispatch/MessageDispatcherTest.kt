@@ -10,7 +10,6 @@ import camera.CameraCore
 import camera.ImageForwarder
 import camera.OrientationMonitor
 import channels.KeyEventReply
-import com.google.crypto.tink.shaded.protobuf.d_2
 import com.sun.net.httpserver.HttpServer
 import concurrent.Completer
 import core.CameraRepository
@@ -55,6 +54,7 @@ import results.Result
 import settings.SettingsCheck
 import sinks.ResultSink
 import tasks.Task
+import transport.HttpResponse
 import transport.TransportBackend
 import util.FutureAdapter
 import video.Recorder
@@ -100,7 +100,7 @@ class MessageDispatcherTest {
     assertEquals(listOf("v"), calls)
   }
 
-  private fun send(payload: List<Any?>, status: Int, vararg headers: Pair<String, String>, reply: String = ""): d_2 {
+  private fun send(payload: List<Any?>, status: Int, vararg headers: Pair<String, String>, reply: String = ""): HttpResponse {
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     server.createContext("/p") { exchange ->
       calls += exchange.requestHeaders.getFirst("X-Goog-Api-Key")
@@ -123,17 +123,17 @@ class MessageDispatcherTest {
 
   @Test fun sendRequestPostsGzipJson() {
     val result = send(listOf(mapOf("a" to 1, "b" to null)), 200, "Content-Encoding" to "gzip", reply = """{"other":1,"nextRequestWaitMillis":"1234"}""")
-    assertEquals(d_2(200, null, 1234), result)
+    assertEquals(HttpResponse(200, null, 1234), result)
     assertEquals(listOf("key", """{"logRequest":[{"a":1}]}"""), calls)
   }
 
   @Test fun sendRequestMapsFailures() {
-    assertEquals(d_2(302, URL("http://127.0.0.1/x"), 0), send(emptyList(), 302, "Location" to "http://127.0.0.1/x"))
-    assertEquals(d_2(404, null, 0), send(emptyList(), 404))
-    assertEquals(d_2(400, null, 0), send(listOf(Any()), 200))
+    assertEquals(HttpResponse(302, URL("http://127.0.0.1/x"), 0), send(emptyList(), 302, "Location" to "http://127.0.0.1/x"))
+    assertEquals(HttpResponse(404, null, 0), send(emptyList(), 404))
+    assertEquals(HttpResponse(400, null, 0), send(listOf(Any()), 200))
     val closed = java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
     val refused = BackendRequest(URL("http://127.0.0.1:$closed/p"), null, BatchedRequest(emptyList()))
-    assertEquals(d_2(500, null, 0), MessageDispatcher(TransportBackend(5000), 0).sendRequest(refused))
+    assertEquals(HttpResponse(500, null, 0), MessageDispatcher(TransportBackend(5000), 0).sendRequest(refused))
     assertEquals(4, calls.size)
   }
 
