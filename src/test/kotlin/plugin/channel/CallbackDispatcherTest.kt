@@ -35,7 +35,7 @@ class CallbackDispatcherTest {
   private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
   @Test
-  fun cd1ForwardsTaskSuccess() {
+  fun forwardsTaskSuccess() {
     var got: Any? = null
     CallbackDispatcher(e1.c_2 { got = it }, 1).onLocationUpdate("scan")
     assertEquals("scan", got)
@@ -45,7 +45,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd2DefaultConstructorAddsInstanceOnce() {
+  fun defaultConstructorAddsInstanceOnce() {
     val manager = ma.z_2()
     val api = ta.g_2(ma.Registrar(manager))
     assertEquals(listOf(null), reply(api, 18, listOf(5L)))
@@ -54,14 +54,14 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd3JavaScriptChannelAddsInstance() {
+  fun javaScriptChannelAddsInstance() {
     val manager = ma.z_2()
     assertEquals(listOf(null), reply(ta.l_2(ma.Registrar(manager)), 23, listOf(6L, "bridge")))
     assertEquals("bridge", (manager.instances[6L] as ta.t_2).channelName)
   }
 
   @Test
-  fun cd4AnswersSslErrorType() {
+  fun answersSslErrorType() {
     val error = SslError(SslError.SSL_EXPIRED, SslCertificate("a", "b", "c", "d"), "https://localhost")
     assertEquals(listOf(true), reply(null, 0, listOf(error, ta.p0.EXPIRED)))
     assertEquals(listOf(false), reply(null, 0, listOf(error, ta.p0.UNTRUSTED)))
@@ -69,7 +69,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd5KeepsLatestImage() {
+  fun keepsLatestImage() {
     val buffer = t.RingBuffer(2)
     val analysis = CallbackDispatcher(t.u0_2(buffer), 0)
     val image = i0.y1_2()
@@ -81,7 +81,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd6LogsFailedStrongReferenceRemoval() {
+  fun logsFailedStrongReferenceRemoval() {
     val removal = CallbackDispatcher(ma.f0_2(42), 11)
     removal.handlePigeonMessage(listOf(null))
     removal.handlePigeonMessage(listOf("c", "m", "d"))
@@ -90,7 +90,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd7NewInstanceReplies() {
+  fun newInstanceReplies() {
     val results = mutableListOf<Any?>()
     val callback = object : ma.d0_2, ta.e_2 {
       override fun g(result: Result) {
@@ -112,7 +112,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd8CompletionCancelsOrCloses() {
+  fun completionCancelsOrCloses() {
     val task = object : tasks.Task() {
       override fun isSuccessful() = true
 
@@ -130,7 +130,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd9ReportsFailureMessage() {
+  fun reportsFailureMessage() {
     val messages = mutableListOf<String>()
     val callback = s9.j_2 { messages += it }
     CallbackDispatcher(s9.i_2(callback), 2).onFailure(Exception("msg"))
@@ -139,7 +139,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd10JobCompletesCompleter() {
+  fun jobCompletesCompleter() {
     fun future(job: Job) = util.FutureAdapter.from(CallbackDispatcher(job, 8)).deferred
     val job = Job()
     val completed = future(job)
@@ -152,7 +152,7 @@ class CallbackDispatcherTest {
   }
 
   @Test
-  fun cd11FetchesPresentCameras() = runBlocking {
+  fun fetchesPresentCameras() = runBlocking {
     val context = RuntimeEnvironment.getApplication()
     shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
     val source = t.j0_2(this, context)

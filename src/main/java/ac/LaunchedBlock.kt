@@ -6,14 +6,14 @@ import kotlinx.coroutines.ensureActive
 
 // Suspend blocks merged into one class: kind 0 runs a channel flow's body into its producer, kind 12 is the DataStore actor's
 // consumer loop, and the (queue, item) form processes one item of a PruningProcessingQueue.
-class f_2 private constructor(private val a: Any?, private val b: Any?, private val kind: Int) : suspend (Any?) -> Any? {
+class LaunchedBlock private constructor(private val a: Any?, private val b: Any?, private val kind: Int) : suspend (Any?) -> Any? {
   constructor(a: Any?, cont: Continuation<*>?, kind: Int) : this(a, null as Any?, kind)
 
   constructor(a: Any?, b: Any?, cont: Continuation<*>?) : this(a, b, -1)
 
   override suspend fun invoke(input: Any?): Any? {
     when (kind) {
-      0 -> (a as g_2).collectTo(input as yb.u_2)
+      0 -> (a as ChannelFlow).collectTo(input as yb.u_2)
       12 -> {
         val actor = a as o2.Actor
         check(actor.r_2.p.get() > 0)

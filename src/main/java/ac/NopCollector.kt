@@ -3,6 +3,6 @@ package ac
 import kotlinx.coroutines.flow.FlowCollector
 
 // The collector that drops every value.
-object r {
-  val o = FlowCollector<Any?> { }
+object NopCollector : FlowCollector<Any?> {
+  override suspend fun emit(value: Any?) {}
 }

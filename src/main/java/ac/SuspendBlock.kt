@@ -25,6 +25,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -51,7 +52,7 @@ import zb.q0_2
 import zb.s0_2
 
 // Suspend blocks selected by caseIndex; input is the argument the block is invoked with.
-class e_2(
+class SuspendBlock(
   private val caseIndex: Int,
   private val first: Any?,
   private val second: Any?,
@@ -64,13 +65,13 @@ class e_2(
       0 -> {
         val scope = input as CoroutineScope
         val collector = second as FlowCollector<Any?>
-        val channelFlow = third as g_2
-        val context = channelFlow.o
-        // A capacity of -3 is replaced by -2 before the channel is built; every other value passes
+        val channelFlow = third as ChannelFlow
+        val context = channelFlow.context
+        // A capacity of -3 is replaced by BUFFERED before the channel is built; every other value passes
         // through unchanged.
-        val capacity = if (channelFlow.p == -3) -2 else channelFlow.p
-        val overflow = channelFlow.q
-        val producerBlock = f_2(channelFlow, null, 0)
+        val capacity = if (channelFlow.capacity == -3) Channel.BUFFERED else channelFlow.capacity
+        val overflow = channelFlow.onBufferOverflow
+        val producerBlock = LaunchedBlock(channelFlow, null, 0)
         val channel = p7.a(capacity, overflow, null, 4)
         val producerContext = scope.newCoroutineContext(context)
         val producer = yb.u_2(producerContext, channel)
@@ -157,7 +158,7 @@ class e_2(
           // tracked at a time.
           if (!pending.isEmpty() && activeJob.element == null) {
             val next = pending.first()
-            val launched = scope.async(block = f_2(queue, next, null))
+            val launched = scope.async(block = LaunchedBlock(queue, next, null))
             if (launched.isCancelled) {
               Log.i("CXCP", "Unable to process " + next + " due to Job cancellation")
               break
@@ -227,7 +228,7 @@ class e_2(
         // Only the caller that moves this counter from 0 to 1 launches the consumer coroutine;
         // with a count of 1 or more, the message is left for the running consumer.
         if (((actor.r_2 as j8.d_2).p as AtomicInteger).getAndIncrement() == 0) {
-          actor.o.launch { f_2(actor, null, 12)(this) }
+          actor.o.launch { LaunchedBlock(actor, null, 12)(this) }
         }
         return ack.await()
       }
@@ -330,10 +331,10 @@ class e_2(
         // commands, each handled by case 14.
         if (started != k0_2.b) {
           val subscriptionCount = shared.e()
-          val commandFlow = m_2(zb.m0_2(started, null), subscriptionCount, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+          val commandFlow = TransformLatestFlow(zb.m0_2(started, null), subscriptionCount, EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND)
           val commands = h0_2.g(h0_2.g(w0.b_2(commandFlow, c0.b_2(2, null, 5))))
-          val onCommand = e_2(14, null, upstream, shared)
-          h0_2.e(m_2(zb.t_2(onCommand, null), commands, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND), 0).collect(r.o)
+          val onCommand = SuspendBlock(14, null, upstream, shared)
+          h0_2.e(TransformLatestFlow(zb.t_2(onCommand, null), commands, EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND), Channel.RENDEZVOUS).collect(NopCollector)
           return Unit
         }
         // For k0_2.b, the wait on the subscription count comes first, then upstream is collected.

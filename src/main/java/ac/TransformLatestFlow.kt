@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.transformLatest
 
 // transformLatest: runs transform(collector, value) for each value, cancelling the run of the one before.
-class m_2(
+class TransformLatestFlow(
   transform: suspend (Any?, Any?) -> Any?,
   flow: Flow<Any?>,
   context: CoroutineContext,
