@@ -176,9 +176,6 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
             case 3:
             {
                 SettingsCheck check = (SettingsCheck) target;
-
-
-                SettingsResponse settings = (SettingsResponse) p;
                 // The settings check is started again with its own stored request.
                 check.start(check.request);
                 break;
@@ -198,10 +195,10 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
 
             case 8:
             {
-                final Consumer p1 = (Consumer) target;
+                final Consumer consumer = (Consumer) target;
 
 
-                return (Void) p1.accept(arg);
+                return consumer.accept(arg);
             }
         }
     }
@@ -217,7 +214,7 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
 
             final URL url = (URL) request.url;
             String tag = Logging.tag("CctTransportBackend");
-            if (Log.isLoggable(tag, 4)) {
+            if (Log.isLoggable(tag, Log.INFO)) {
                 Log.i(tag, String.format("Making request to: %s", url));
             }
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -263,10 +260,9 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
             // before getResponseCode sends the request. An IOException from here on is not mapped
             // to 400 or 500.
             final int responseCode = httpURLConnection.getResponseCode();
-            final Integer s = responseCode;
             String statusTag = Logging.tag("CctTransportBackend");
-            if (Log.isLoggable(statusTag, 4)) {
-                Log.i(statusTag, String.format("Status Code: %d", s));
+            if (Log.isLoggable(statusTag, Log.INFO)) {
+                Log.i(statusTag, String.format("Status Code: %d", responseCode));
             }
             Logging.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
             Logging.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
@@ -548,16 +544,16 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
                 // A null message, a missing "handled" key or a JSON error all report false. The
                 // handler is called exactly once either way.
                 final KeyEventReply keyReply = (KeyEventReply) target;
-                boolean boolean1 = false;
+                boolean handled = false;
                 if (o != null) {
                     try {
-                        boolean1 = ((JSONObject) o).getBoolean("handled");
+                        handled = ((JSONObject) o).getBoolean("handled");
                     }
                     catch (JSONException ex) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
                     }
                 }
-                ((KeyResponseHandler) keyReply.handler).onResponse(boolean1);
+                ((KeyResponseHandler) keyReply.handler).onResponse(handled);
                 return;
             }
         }
@@ -577,9 +573,9 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
         final SettingsResponse response = (SettingsResponse) task.getResult();
         if (response != null) {
             final SettingsStates states = response.result.states;
-            final boolean b = states != null && states.gpsUsable;
-            final boolean b2 = states != null && states.networkUsable;
-            sink.success(b || b2);
+            final boolean gpsUsable = states != null && states.gpsUsable;
+            final boolean networkUsable = states != null && states.networkUsable;
+            sink.success(gpsUsable || networkUsable);
         }
         else {
             final ErrorCode locationServicesDisabled2 = ErrorCode.locationServicesDisabled;
@@ -600,7 +596,6 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
         switch (this.kind) {
             case 15: {
                 final MethodRouter router = (MethodRouter) target;
-                final int code = MainActivity.initCode;
                 call.getClass();
                 final String method = call.method;
                 final Object arguments = call.arguments;
@@ -611,7 +606,6 @@ public final class MessageDispatcher implements Factory, Listener, SuccessListen
 
             default: {
                 final Context context = (MainActivity) target;
-                final int code = MainActivity.initCode;
                 call.getClass();
                 // Only "stableSeed" is answered; every other method name is reported as not
                 // implemented.

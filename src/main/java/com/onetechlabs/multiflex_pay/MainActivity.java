@@ -13,8 +13,6 @@ import plugin.MethodChannel;
 public class MainActivity extends Activity {
     public static final String CHANNEL = "com.onetechlabs.multiflex_pay/app";
 
-    public static int initCode;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
