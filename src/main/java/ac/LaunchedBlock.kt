@@ -4,8 +4,8 @@ import android.util.Log
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.ensureActive
 
-// Suspend blocks merged into one class: kind 0 runs a channel flow's body into its producer, kind 12 is the DataStore actor's
-// consumer loop, and the (queue, item) form processes one item of a PruningProcessingQueue.
+// Suspend blocks merged into one class: kind 0 runs a channel flow's body into its producer, kind 12 is the DataStore
+// actor's consumer loop, and the (queue, item) form processes one item of a PruningProcessingQueue.
 class LaunchedBlock private constructor(private val a: Any?, private val b: Any?, private val kind: Int) : suspend (Any?) -> Any? {
   constructor(a: Any?, cont: Continuation<*>?, kind: Int) : this(a, null as Any?, kind)
 
